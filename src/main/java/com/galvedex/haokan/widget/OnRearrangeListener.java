@@ -1,0 +1,10 @@
+package com.galvedex.haokan.widget;
+
+public interface OnRearrangeListener {
+
+   /**
+    * Reports that an item moved from index "from" to index "to".
+    */
+   public abstract void onRearrange(int from, int to);
+
+}
