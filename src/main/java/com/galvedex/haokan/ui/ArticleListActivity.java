@@ -101,7 +101,7 @@ public class ArticleListActivity extends BaseActivity {
     	// nearby.
     	pager.setOffscreenPageLimit(2);
     	pager.setAdapter(pagerAdapter);
-    	pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
+    	pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			@Override
 			public void onPageScrollStateChanged(int arg0) {}
 			@Override

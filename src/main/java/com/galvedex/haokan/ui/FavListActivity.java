@@ -76,7 +76,7 @@ public class FavListActivity extends BaseActivity {
 		pagerAdapter = new ViewPagerAdapter(mContext);
 		pager.setAdapter(pagerAdapter);
 		pager.setOffscreenPageLimit(3);
-		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				// Reaching the last page requests the next page of favourites, and repeat visits

@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener{
 			}
 		});
 		
-		news.addOnPageChangeListener(new OnPageChangeListener() {
+		news.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				// Relies on the page for this position already being instantiated and tagged;

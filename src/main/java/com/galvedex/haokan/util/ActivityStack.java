@@ -17,6 +17,14 @@ public final class ActivityStack {
         inner = new Stack<Activity>();
     }
 
+    public void add(Activity activity) {
+        inner.add(activity);
+    }
+
+    public void remove(Activity activity) {
+        inner.remove(activity);
+    }
+
     /**
      * Finishes every held activity in stack order, then empties the stack so no finished activity
      * stays referenced.

@@ -1,0 +1,12 @@
+/* Stand-in for Tencent XG push, a service that is not rebuilt: records that the app registered. */
+package com.tencent.android.tpush;
+
+import android.content.Context;
+
+public class XGPushManager {
+    private static Context registered;
+
+    public static void registerPush(Context context) {
+        registered = context;
+    }
+}
