@@ -60,6 +60,14 @@ public class HkServer {
         server.start();
     }
 
+    /** Stops the server, as when the network between the app and it fails. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     /** Forgets every reader, user, session and code, and reads the data file again. */
     public static synchronized void reset() throws Exception {
         channels.clear();

@@ -4,6 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import cn.dahe.hk.HkServer;
@@ -16,6 +24,44 @@ public class Waits {
     public static void server() throws Exception {
         HkServer.start();
         HkServer.reset();
+    }
+
+    /** A form post to the replacement server, as the app's anonymous reader; gives the answer's text. */
+    public static String post(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://hk.dahe.cn" + path).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+                return in.useDelimiter("\\A").next();
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the action while every call gets 503 and a page that is not JSON, as from a failing server. */
+    public static void failing(ThrowingRunnable action) throws Exception {
+        HkServer.stop();
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        down.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, 0);
+            exchange.getResponseBody().write("<html>503</html>".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        down.start();
+        try {
+            action.run();
+        } finally {
+            down.stop(0);
+            HkServer.start();
+        }
+    }
+
+    public interface ThrowingRunnable {
+        void run() throws Exception;
     }
 
     public static void until(BooleanSupplier done) throws InterruptedException {
