@@ -186,10 +186,10 @@ public class HkServer {
 
     private static Map<String, Object> article(String[] n, Reader r) {
         String vote = r.votes.get(n[1]);
-        return map("newsid", n[1], "title", n[10], "img", "http://hk.dahe.cn/img/" + n[1] + ".jpg",
-                "url", "http://hk.dahe.cn/news/" + n[1] + ".html", "keyword", n[8], "pubtime", n[3],
-                "source", n[9], "store", r.favourites.containsKey(n[1]) ? "1" : "0", "pracis", vote == null ? "0" : vote,
-                "subsumary", n[10], "height", n[4], "width", n[5], "ad", n[6].equals("1"));
+        return map("newsid", n[1], "title", n[9], "img", "http://hk.dahe.cn/img/" + n[1] + ".jpg",
+                "url", "http://hk.dahe.cn/news/" + n[1] + ".html", "keyword", n[7], "pubtime", n[3],
+                "source", n[8], "store", r.favourites.containsKey(n[1]) ? "1" : "0", "pracis", vote == null ? "0" : vote,
+                "subsumary", n[9], "height", n[4], "width", n[5], "ad", n[6].equals("1"));
     }
 
     private static Map<String, Object> answer(HttpExchange ex, String path, Map<String, String> p) {
@@ -281,7 +281,7 @@ public class HkServer {
             List<Object> columns = new ArrayList<>();
             for (String[] c : channels) if (c[3].contains(keyword)) columns.add(subItem(c, r));
             List<Object> found = new ArrayList<>();
-            for (String[] n : news) if (n[10].contains(keyword) || n[8].contains(keyword)) found.add(article(n, r));
+            for (String[] n : news) if (n[9].contains(keyword) || n[7].contains(keyword)) found.add(article(n, r));
             return map("status", "1", "data", map("columns", columns, "news", found));
         }
         if (path.equals("/user/login")) {

@@ -2,7 +2,11 @@ package com.galvedex.haokan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,10 +15,13 @@ import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import cn.dahe.hk.HkServer;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The server for every test, and a bounded wait for what android-async-http delivers on the main looper.
@@ -62,6 +69,17 @@ public class Waits {
 
     public interface ThrowingRunnable {
         void run() throws Exception;
+    }
+
+    /** Draws the window for a second of frames, as the display would, so that view animations run to their end. */
+    public static void drawFrames(View view) {
+        Object attachInfo = ReflectionHelpers.getField(view.getRootView(), "mAttachInfo");
+        Canvas screen = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            view.getRootView().draw(screen);
+        }
     }
 
     public static void until(BooleanSupplier done) throws InterruptedException {

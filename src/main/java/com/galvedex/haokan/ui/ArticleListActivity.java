@@ -258,9 +258,10 @@ public class ArticleListActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(BaseVo<BaseVariable> basevo) {
-			//刷新时清空已加载的文章
+			//刷新时清空已加载的文章, 从头计算加载更多的页
 			if(!isadd){
 				total.clear();
+				last = -1;
 			}
 			List<List<Article>> tempArticleList = null;
 			// A missing variables object counts as the end of the data: the cursor is reset and
