@@ -212,8 +212,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 					@Override
 					public void onSuccess(BaseVo vo) {
-						LoginInfoVariable variable = (LoginInfoVariable)vo.getVariables();
-						String username = variable.getData().getUsername();
 						
 						String status = vo.getVariables().getStatus();
 						BaseVo<LoginInfoVariable> loginInfo = null;

@@ -20,7 +20,6 @@ import com.galvedex.haokan.R;
 import com.galvedex.haokan.httpclient.HttpAPI;
 import com.galvedex.haokan.httpclient.HttpRequest;
 import com.galvedex.haokan.httpclient.HttpRequestCallback;
-import com.galvedex.haokan.util.StringUtils;
 import com.galvedex.haokan.util.ToastUtil;
 import com.galvedex.haokan.vo.BaseVo;
 import com.galvedex.haokan.vo.login.LoginInfoVariable;
@@ -156,10 +155,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSuccess(BaseVo loginInfo) {
                     BaseVo<LoginInfoVariable> user = loginInfo;
-                    String phone = user.getVariables().getData().getPhone();
-                    if (StringUtils.isEmpty(phone)) {
-                        user.getVariables().getData().getUsername();
-                    }
                     String status = user.getVariables().getStatus();
                     // Status "0" shows the server message as is. "1" means success. Any other
                     // status shows the server message, or a default text when the message is
