@@ -219,8 +219,8 @@ public class AccountTest {
         assertNull(stored());
         assertTrue(HttpAPI.getCookies(setting).getCookies().isEmpty());
         assertTrue(AppApplication.isIndexRefresh);
+        AppApplication.isIndexRefresh = false; // a static: the next test is a new start of the app
         assertNotNull(shadowOf(exit).getResultIntent());
-        Robolectric.buildActivity(SettingActivity.class).setup();
         assertEquals("点击登录", text(Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.username));
     }
 }
