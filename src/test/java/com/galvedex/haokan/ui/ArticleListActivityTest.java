@@ -170,6 +170,8 @@ public class ArticleListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView rows = (ListView) pager.findViewWithTag(2);
         assertEquals(List.of("104", "105"), pages(pager).get(2));
+        // 104 has no keyword: its tag is hidden
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.cat_name).getVisibility());
         assertTrue(((ViewGroup) rows.getChildAt(1)).getChildAt(((ViewGroup) rows.getChildAt(1)).getChildCount() - 1) instanceof BannerView);
 
         list.findViewById(R.id.search).performClick();
