@@ -89,11 +89,6 @@ public class HkServer {
         }
     }
 
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("HkServer on 127.0.0.1:80");
-    }
-
     private static void handle(HttpExchange ex) {
         try {
             Map<String, String> p = new HashMap<>();

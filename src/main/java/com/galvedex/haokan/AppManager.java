@@ -20,7 +20,7 @@ public class AppManager {
         activityStack.add(activity);
     }
 
-    public void finishActivity(Activity activity) {
+    public void removeActivity(Activity activity) {
         activityStack.remove(activity);
     }
 
