@@ -4,9 +4,9 @@ package com.tencent.android.tpush;
 import android.content.Context;
 
 public class XGPushManager {
-    private static Context registered;
+    private static boolean registered;
 
     public static void registerPush(Context context) {
-        registered = context;
+        registered = true;
     }
 }

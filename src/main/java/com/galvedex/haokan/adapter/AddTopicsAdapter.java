@@ -1,6 +1,7 @@
 package com.galvedex.haokan.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ public class AddTopicsAdapter extends BaseAdapter {
                 }
             }
         }
-        return android.text.TextUtils.join(",", ids);
+        return TextUtils.join(",", ids);
     }
 
     @Override
