@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's servers, hk.dahe.cn and sms-host.example, which can't be had here: one small
- * HTTP server on 127.0.0.1:80 (the JVM reaches it through stubs/hosts) that answers every call of
+ * HTTP server on 127.0.0.1:80, and HTTPS on 443 with the build's self-signed key for the /user/ calls
+ * (the JVM reaches it through stubs/hosts), that answers every call of
  * shared/API.md from stubs/hk-data.tsv and from what the app sent before. Readers, favourites,
  * votes, subscriptions, users, sessions and sent codes live in memory.
  */
@@ -9,6 +10,9 @@ package cn.dahe.hk;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -27,8 +31,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.net.ssl.SSLContext;
+
 public class HkServer {
     private static HttpServer server;
+    private static HttpsServer tls;
 
     private static final Gson GSON = new Gson();
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -58,6 +65,10 @@ public class HkServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         server.createContext("/", HkServer::handle);
         server.start();
+        tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        tls.createContext("/", HkServer::handle);
+        tls.start();
     }
 
     /** Stops the server, as when the network between the app and it fails. */
@@ -65,6 +76,7 @@ public class HkServer {
         if (server != null) {
             server.stop(0);
             server = null;
+            tls.stop(0);
         }
     }
 
@@ -191,6 +203,8 @@ public class HkServer {
         String[] parts = path.split("/");
         String last = parts[parts.length - 1];
         Reader r = reader(ex, p);
+        // passwords and open ids are taken over TLS only
+        if (path.startsWith("/user/") && !(ex instanceof HttpsExchange)) return null;
         if (path.equals("/channel/listByUser")) {
             List<Object> cls = new ArrayList<>();
             for (String id : r.channels) cls.add(board(channel(id)));

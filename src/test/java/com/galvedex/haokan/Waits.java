@@ -51,11 +51,16 @@ public class Waits {
 
     /** Runs the action while every call gets 503 and a page that is not JSON, as from a failing server. */
     public static void failing(ThrowingRunnable action) throws Exception {
+        answering(503, "<html>503</html>", action);
+    }
+
+    /** Runs the action while every call gets this status and body in place of the server's answer. */
+    public static void answering(int status, String body, ThrowingRunnable action) throws Exception {
         HkServer.stop();
         HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         down.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(503, 0);
-            exchange.getResponseBody().write("<html>503</html>".getBytes(StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(status, 0);
+            exchange.getResponseBody().write(body.getBytes(StandardCharsets.UTF_8));
             exchange.close();
         });
         down.start();

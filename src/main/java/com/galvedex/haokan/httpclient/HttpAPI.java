@@ -36,7 +36,7 @@ public class HttpAPI {
 			ahc.setTimeout(30 * 1000);
 			// Zero retries: a failed request fails once and is not silently resent.
 			ahc.setMaxRetriesAndTimeout(0, 0);
-			ahc.addHeader("Refer", "http://app.example/");
+			ahc.addHeader("Referer", "http://app.example/");
 			// The user agent is computed once and cached, so a version change shows only after a
 			// process restart.
 			ahc.setUserAgent(getUserAgent(context));

@@ -103,6 +103,8 @@ public class HttpRequest {
 								e.printStackTrace();
 								Log.v("debug", "解析错误");
 								callBack.onFailure("解析错误");
+								hideProgressDialog();
+								return;
 							}
 							callBack.onSuccess(basevo);
 							hideProgressDialog();
@@ -145,7 +147,7 @@ public class HttpRequest {
 			ToastUtil.showToast(context, "网络无连接，请检查网络");
 		} else {
 			showProgressDialog(context, msg);
-			String tempUrl = "http://hk.dahe.cn/user/login";
+			String tempUrl = "https://hk.dahe.cn/user/login";
 			Log.e("url", tempUrl);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("mobile", userName);
@@ -228,7 +230,7 @@ public class HttpRequest {
 			ToastUtil.showToast(context, "网络无连接，请检查网络");
 		} else {
 			showProgressDialog(context, msg);
-			String tempUrl = "http://hk.dahe.cn/user/updatepwd";
+			String tempUrl = "https://hk.dahe.cn/user/updatepwd";
 			Log.e("url", tempUrl);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("mobile", username);
@@ -310,7 +312,7 @@ public class HttpRequest {
 			ToastUtil.showToast(context, "网络无连接，请检查网络");
 		} else {
 			showProgressDialog(context, msg);
-			String tempUrl = "http://hk.dahe.cn/user/reg";
+			String tempUrl = "https://hk.dahe.cn/user/reg";
 			Log.e("url", tempUrl);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("mobile", userName);
@@ -672,6 +674,7 @@ public class HttpRequest {
 							callBack.onSuccess(basevo);
 						} catch (Exception e) {
 							e.printStackTrace();
+							callBack.onFailure("解析错误");
 						}
 					}
 				});
@@ -736,6 +739,7 @@ public class HttpRequest {
 							callBack.onSuccess(basevo);
 						} catch (Exception e) {
 							e.printStackTrace();
+							callBack.onFailure("解析错误");
 						}
 					}
 				});
@@ -773,6 +777,7 @@ public class HttpRequest {
 							super.onFailure(statusCode, headers, responseBody,
 									error);
 							callBack.onFailure(error.toString());
+							hideProgressDialog();
 							if (DEBUG) {
 								Log.d(TAG, "statusCode:" + statusCode
 										+ ";responseBody:" + responseBody
@@ -849,6 +854,7 @@ public class HttpRequest {
 								callBack.onSuccess(basevo);
 							} catch (Exception e) {
 								e.printStackTrace();
+								callBack.onFailure("解析错误");
 							}
 
 						}
@@ -934,6 +940,7 @@ public class HttpRequest {
 								callBack.onSuccess(basevo);
 							} catch (Exception e) {
 								e.printStackTrace();
+								callBack.onFailure("解析错误");
 							}
 
 						}
@@ -1021,6 +1028,7 @@ public class HttpRequest {
 								callBack.onSuccess(basevo);
 							} catch (Exception e) {
 								e.printStackTrace();
+								callBack.onFailure("解析错误");
 							}
 
 						}
@@ -1119,6 +1127,7 @@ public class HttpRequest {
 								callBack.onSuccess(basevo);
 							} catch (Exception e) {
 								e.printStackTrace();
+								callBack.onFailure("解析错误");
 							}
 						}
 					});
@@ -1198,6 +1207,7 @@ public class HttpRequest {
 								callBack.onSuccess(basevo);
 							} catch (Exception e) {
 								e.printStackTrace();
+								callBack.onFailure("解析错误");
 							}
 						}
 					});
@@ -1223,7 +1233,7 @@ public class HttpRequest {
 		if (!Utils.checkNet(context)) {
 			ToastUtil.showToast(context, "网络无连接，请检查网络");
 		} else {
-			String tempUrl = "http://hk.dahe.cn/user/thiredload";
+			String tempUrl = "https://hk.dahe.cn/user/thiredload";
 			RequestParams params = new RequestParams();
 
 			params.add("from", from);
@@ -1274,6 +1284,7 @@ public class HttpRequest {
 								callBack.onSuccess(basevo);
 							} catch (Exception e) {
 								e.printStackTrace();
+								callBack.onFailure("解析错误");
 							}
 						}
 					});

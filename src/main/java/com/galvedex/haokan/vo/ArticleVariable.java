@@ -52,7 +52,6 @@ public class ArticleVariable extends BaseVariable {
 
     @Override
     public String toString() {
-        // Throws if a response set data to null.
-        return "data size " + data.size();
+        return "data size " + (data == null ? 0 : data.size());
     }
 }

@@ -52,7 +52,6 @@ public class BoardVariable extends BaseVariable {
 
     @Override
     public String toString() {
-        // Throws if the response carried no "cls" list, since boards is then null.
-        return "data size boards size " + obj.getBoards().size() + " " + obj.getAd();
+        return "data size boards size " + (obj.getBoards() == null ? 0 : obj.getBoards().size()) + " " + obj.getAd();
     }
 }

@@ -1,6 +1,7 @@
 package com.galvedex.haokan.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,19 @@ public class ArticleListActivityTest {
         assertEquals(List.of("201", "202"), pages(pager(offline)).get(0));
         ArticleListActivity nothing = open("3");
         assertEquals(" 暂无数据 ", ((TextView) nothing.findViewById(R.id.tip)).getText().toString());
+    }
+
+    @Test
+    public void aRefreshThatCannotBeReadKeepsThePagesShown() throws Exception {
+        ArticleListActivity list = open("1");
+        ViewPager pager = pager(list);
+        Waits.until(() -> pager.getAdapter().getCount() == 13);
+        Waits.answering(200, "{\"status\":{}}", () -> {
+            list.findViewById(R.id.refresh).performClick();
+            Waits.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertEquals(13, pager.getAdapter().getCount());
+        assertEquals(List.of("101", "102"), pages(pager).get(0));
     }
 
     @Test

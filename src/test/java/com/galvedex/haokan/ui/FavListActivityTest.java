@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavListActivityTest {
@@ -71,6 +72,18 @@ public class FavListActivityTest {
 
         pager.setCurrentItem(5);
         Waits.until(() -> pager.getAdapter().getCount() == 8);
+    }
+
+    @Test
+    public void aFailedNextPageClosesItsDialog() throws Exception {
+        FavListActivity fav = open("101", "102", "103");
+        ViewPager pager = pager(fav);
+        Waits.until(() -> pager.getAdapter().getCount() == 2);
+        Waits.failing(() -> {
+            pager.setCurrentItem(1);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            Waits.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
     }
 
     @Test

@@ -56,7 +56,6 @@ public class LoginInfoVariable extends BaseVariable {
 
    @Override
    public String toString() {
-      // Throws NullPointerException when data was never set or the JSON had no "data" key.
-      return "data size " + data.toString();
+      return "data size " + data;
    }
 }
