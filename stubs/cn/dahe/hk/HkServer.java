@@ -71,8 +71,11 @@ public class HkServer {
         tls.start();
     }
 
-    /** Stops the server, as when the network between the app and it fails. */
-    public static synchronized void stop() {
+    /**
+     * Stops the server, as when the network between the app and it fails. Not synchronized: stop
+     * waits for a call in progress, which needs the lock to finish.
+     */
+    public static void stop() {
         if (server != null) {
             server.stop(0);
             server = null;

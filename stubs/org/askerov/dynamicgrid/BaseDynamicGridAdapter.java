@@ -1,9 +1,10 @@
-/* Stand-in for DynamicGrid (org.askerov.dynamicgrid), which no registry serves: an adapter over the list it is given, which a drag reorders. */
+/* Stand-in for DynamicGrid (org.askerov.dynamicgrid), which no registry serves: an adapter over its own copy of the list it is given, which a drag reorders. */
 package org.askerov.dynamicgrid;
 
 import android.content.Context;
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -11,10 +12,9 @@ public abstract class BaseDynamicGridAdapter extends BaseAdapter {
     private final Context context;
     private final List<Object> items;
 
-    @SuppressWarnings("unchecked")
     protected BaseDynamicGridAdapter(Context context, List<?> items, int columnCount) {
         this.context = context;
-        this.items = (List<Object>) items;
+        this.items = new ArrayList<Object>(items);
     }
 
     public List<Object> getItems() {

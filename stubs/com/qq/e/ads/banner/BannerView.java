@@ -21,4 +21,7 @@ public class BannerView extends FrameLayout {
     public void loadAD() {
         listener.onNoAD(0);
     }
+
+    public void destroy() {
+    }
 }

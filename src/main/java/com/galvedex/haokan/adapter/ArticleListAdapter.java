@@ -109,14 +109,17 @@ public class ArticleListAdapter extends BaseAdapter {
         }
 
         final Article article = articleList.get(position);
-        // Rows are recycled and only the saved state is set here, so a recycled row can keep the
-        // previous article's saved icon.
+        // Rows are recycled, so every icon is set for this article.
         if ("1".equals(article.getStore())) {
             holder.collectImg.setImageResource(R.drawable.action_saved);
+        } else {
+            holder.collectImg.setImageResource(R.drawable.action_save_dark);
         }
         if("1".equals(article.getPracis())){
             holder.zanImg.setImageResource(R.drawable.action_like_active);
+            holder.unzanImg.setImageResource(R.drawable.action_dislike_dark);
         }else if("2".equals(article.getPracis())){
+            holder.zanImg.setImageResource(R.drawable.action_like_dark);
             holder.unzanImg.setImageResource(R.drawable.action_dislike_active);
         }else{
             holder.zanImg.setImageResource(R.drawable.action_like_dark);
@@ -157,6 +160,7 @@ public class ArticleListAdapter extends BaseAdapter {
         if(article.getKeyword()==null||"".equals(article.getKeyword())){
             holder.tag.setVisibility(View.GONE);
         }else{
+            holder.tag.setVisibility(View.VISIBLE);
             holder.tag.setText(article.getKeyword());
         }
         holder.title.setText(article.getTitle());
@@ -167,8 +171,12 @@ public class ArticleListAdapter extends BaseAdapter {
         holder.source.setText(article.getSource());
         holder.splite.setVisibility(TextUtils.isEmpty(article.getSource())?View.GONE:View.VISIBLE);
 
-        // An ad banner is added to the row view each time an ad row is bound, so a recycled row
-        // can hold more than one banner.
+        // A recycled row drops the banner of the ad it showed before; an ad row gets a new one.
+        if (holder.adv != null) {
+            ((ViewGroup)convertView).removeView(holder.adv);
+            holder.adv.destroy();
+            holder.adv = null;
+        }
         if(article.isAd()){
             Log.v("debug","ad "+article.getTitle()+" "+article.getUrl());
             BannerView adv = new BannerView((Activity) mContext, ADSize.BANNER, "YOUR_AD_APP_ID", "YOUR_AD_POS_ID");
@@ -189,6 +197,7 @@ public class ArticleListAdapter extends BaseAdapter {
             adv.setLayoutParams(new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
             ((ViewGroup)convertView).addView(adv);
+            holder.adv = adv;
             adv.loadAD();
         }
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -196,10 +205,10 @@ public class ArticleListAdapter extends BaseAdapter {
                 public boolean onLongClick(View v) {
                     MobclickAgent.onEvent(mContext, "mask");
                     // Stores the pressed article and rebinds the list so its mask appears.
-                    // Returning false lets the click listener also receive the event.
+                    // Returning true keeps the click listener from also receiving the event.
                     positionFlag = Integer.valueOf(articleList.get(position).getNewsid());
                     notifyDataSetChanged();
-                    return false;
+                    return true;
                 }
             });
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -227,6 +236,7 @@ public class ArticleListAdapter extends BaseAdapter {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         v.setVisibility(View.GONE);
+                        positionFlag = -1;
                     }
                     @Override
                     public void onAnimationRepeat(Animation animation) {
@@ -279,6 +289,7 @@ public class ArticleListAdapter extends BaseAdapter {
         ViewGroup mask;
         View background;
         View splite;
+        BannerView adv;
     }
 
     // 计算图片宽高
@@ -387,13 +398,11 @@ public class ArticleListAdapter extends BaseAdapter {
                         if("1".equals(type)) {
                             iv.setImageResource(R.drawable.action_like_active);
                             closeiv.setImageResource(R.drawable.action_dislike_dark);
-                            // Updated by position, so if the list is replaced before the response
-                            // arrives, a different article may get the new value.
-                            articleList.get(position).setPracis("1");
+                            article.setPracis("1");
                         }else{
                             iv.setImageResource(R.drawable.action_dislike_active);
                             closeiv.setImageResource(R.drawable.action_like_dark);
-                            articleList.get(position).setPracis("2");
+                            article.setPracis("2");
                         }
                         iv.startAnimation(animation);
                     } else if (TextUtils.isEmpty(basevo.getVariables().getMsg())) {

@@ -143,11 +143,10 @@ public class TopicFirstFragment extends Fragment implements IGetFragmentItem,Sta
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Returning false lets the long press go on to the grid's default handling after
-				// edit mode starts.
+				// Returning true consumes the long press so the grid does not also fire a click.
 				drag.startEditMode(position);
 				Log.v("topic first fragment", "start drag");
-				return false;
+				return true;
 			}
 		});
 		drag.setOnItemClickListener(new AdapterView.OnItemClickListener(){

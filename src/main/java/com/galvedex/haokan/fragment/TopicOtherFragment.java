@@ -108,7 +108,7 @@ public class TopicOtherFragment extends Fragment implements IGetFragmentItem,Sta
 				drag.stopEditMode();
 
 				Intent intent = new Intent(getActivity(),ArticleListActivity.class).
-						putExtra("id", String.valueOf(items.get(position).getId()));
+						putExtra("id", String.valueOf(((BoardItem)parent.getAdapter().getItem(position)).getId()));
 				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.in, R.anim.out);
 			}

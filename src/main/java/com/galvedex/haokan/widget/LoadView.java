@@ -126,12 +126,11 @@ public class LoadView extends FrameLayout {
    private void initAttr(AttributeSet attr){
       TypedArray t=getContext().obtainStyledAttributes(attr, R.styleable.LoadView);
       setBackgroundResource(R.color.white);
-      // getString returns null for an attribute left out of the layout, replacing the built-in
-      // default text.
-      nodata=t.getString(3);
-      disconnect=t.getString(1);
-      loading=t.getString(0);
-      over=t.getString(2);
+      // An attribute left out of the layout keeps the built-in default text.
+      if(t.hasValue(3)) nodata=t.getString(3);
+      if(t.hasValue(1)) disconnect=t.getString(1);
+      if(t.hasValue(0)) loading=t.getString(0);
+      if(t.hasValue(2)) over=t.getString(2);
       t.recycle();
    } 
    private void addInternalView(){

@@ -31,10 +31,9 @@ public class MyL extends LinearLayout{
 	private float originY=0;
 	private ScrollInterface scroll;
 	/**
-	 * Stays false here, so onInterceptTouchEvent always defers to LinearLayout and never starts a
-	 * drag itself.
+	 * While true, onInterceptTouchEvent takes a drag from the children once it passes the touch slop.
 	 */
-	private boolean process=false;
+	private boolean process=true;
 	private ViewConfiguration vc;
 	class MyListener extends GestureDetector.SimpleOnGestureListener
 	{
@@ -164,7 +163,9 @@ public class MyL extends LinearLayout{
 			case MotionEvent.ACTION_DOWN:
 			{
 				mActivePointerId=MotionEventCompat.getPointerId(ev, 0);
-				mIsBeingDragged=false;
+				// No child took the touch, so the drag is this layout's own from the start.
+				mInitialMotionY=MotionEventCompat.getY(ev, 0);
+				mIsBeingDragged=true;
 				break;
 			}
 			case MotionEvent.ACTION_MOVE:
@@ -175,8 +176,6 @@ public class MyL extends LinearLayout{
 				final float y=MotionEventCompat.getY(ev, pointerIndex);
 				// Halves finger travel; a 100 px drag gives an offset of 50.
 				final float overScrollY=(y-mInitialMotionY)*DRAG_RATE;
-				// mIsBeingDragged is set only while intercepting, so this branch only runs after
-				// an intercepted drag.
 				if(mIsBeingDragged)
 				{
 					

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -173,6 +174,32 @@ public class ArticleListActivityTest {
         mask.performClick();
         Waits.drawFrames(mask);
         assertEquals(View.GONE, mask.getVisibility());
+        ((BaseAdapter) ((ListView) pager.findViewWithTag(0)).getAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, ((ListView) pager.findViewWithTag(0)).getChildAt(0).findViewById(R.id.share_mask).getVisibility());
+    }
+
+    @Test
+    public void aReusedRowShowsOnlyItsNewArticle() throws Exception {
+        Waits.post("/news/store/1/104", "");
+        Waits.post("/news/zc", "nid=104&type=2");
+        Waits.post("/news/zc", "nid=105&type=1");
+        ArticleListActivity list = open("1");
+        ViewPager pager = pager(list);
+        Waits.until(() -> pager.getAdapter().getCount() > 0);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = (ListView) pager.findViewWithTag(2);
+        // 104 is saved, disliked and has no keyword; 105 is an ad, liked, with a keyword
+        View row = rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows);
+        assertEquals(R.drawable.action_save_dark, drawn(row, R.id.collect_img));
+        assertEquals(R.drawable.action_like_active, drawn(row, R.id.zan_img));
+        assertEquals(R.drawable.action_dislike_dark, drawn(row, R.id.unzan_img));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.cat_name).getVisibility());
+        row = rows.getAdapter().getView(0, rows.getAdapter().getView(1, row, rows), rows);
+        for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+            assertFalse(((ViewGroup) row).getChildAt(i) instanceof BannerView);
+        }
     }
 
     @Test

@@ -87,6 +87,16 @@ public class IndexActivityTest {
     }
 
     @Test
+    public void aMovedBoardOpensItsOwnArticles() {
+        DynamicGridView other = grids().get(1);
+        other.getOnItemLongClickListener().onItemLongClick(other, other.getChildAt(0), 0, 0);
+        other.onTouchEvent(touch(MotionEvent.ACTION_MOVE, other.getChildAt(1)));
+        other.onTouchEvent(touch(MotionEvent.ACTION_UP, other.getChildAt(1)));
+        other.performItemClick(other.getChildAt(0), 0, 0);
+        assertEquals("8", next(ArticleListActivity.class).getStringExtra("id"));
+    }
+
+    @Test
     public void aFailedLoadSaysSoAndOfflineTheLastGoodLoadComesBack() throws Exception {
         TextView tip = (TextView) index.findViewById(R.id.tip);
         Waits.failing(() -> {
