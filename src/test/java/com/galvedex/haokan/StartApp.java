@@ -2,6 +2,7 @@ package com.galvedex.haokan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -53,6 +55,15 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothing() {
+        ActivityController<AppStartActivity> splash = Robolectric.buildActivity(AppStartActivity.class).setup();
+        splash.get().finish();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     private static List<String> boardNames(View view, List<String> into) {

@@ -13,6 +13,7 @@ import com.galvedex.haokan.R;
  * Splash screen: after a fixed 3000 ms delay it moves on to the next screen.
  */
 public class AppStartActivity extends BaseActivity {
+	private Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -39,9 +40,8 @@ public class AppStartActivity extends BaseActivity {
 	}
 
 	private void decide() {
-		// The delayed runnable still fires if the activity was closed early, and it then starts
-		// the next screen anyway.
-		new Handler().postDelayed(new Runnable() {
+		// onDestroy removes the runnable, so a splash closed early opens nothing.
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -57,6 +57,12 @@ public class AppStartActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**

@@ -287,7 +287,7 @@ public class ArticleListActivity extends BaseActivity {
 				tip.setText(" 暂无数据 ");
 			}
 			//重新填充最后一页
-			if(last != -1){
+			if(last != -1 && tempArticleList != null && last < tempArticleList.size() && pager.findViewWithTag(last) != null){
 				ListView listView = (ListView)pager.findViewWithTag(last);
 				ArticleListAdapter topicsListDetailAdapter = new ArticleListAdapter(mContext);
 				topicsListDetailAdapter.setArticleList(tempArticleList.get(last));
@@ -306,6 +306,8 @@ public class ArticleListActivity extends BaseActivity {
 		@Override
 		public void onFailure(String message) {
 			Log.v("debug", message);
+			//刷新失败时下次仍为加载更多
+			isadd = true;
 			if(total == null || total.size() == 0){
 				tip.setVisibility(View.VISIBLE);
 				tip.setText(" 暂无数据 ");
@@ -344,6 +346,12 @@ public class ArticleListActivity extends BaseActivity {
 		@Override
 		public void notifyDataSetChanged(){
 			super.notifyDataSetChanged();
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			// Every page is built again from the new lists on notifyDataSetChanged().
+			return POSITION_NONE;
 		}
 		
 		@Override

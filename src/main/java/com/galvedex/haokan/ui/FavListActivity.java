@@ -101,7 +101,8 @@ public class FavListActivity extends BaseActivity {
 		}else{
 			singleList.clear();
 		}
-		favLists.addAll(subListTo2(singleList));
+		// The pages are views of a copy, so later additions to singleList leave them valid.
+		favLists.addAll(subListTo2(new ArrayList<Article>(singleList)));
 		pagerAdapter.setLists(favLists);
 		if (favLists.size()==0) {
 			show();
@@ -271,6 +272,14 @@ public class FavListActivity extends BaseActivity {
 
 	public void show() {
 		container.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 }

@@ -451,13 +451,14 @@ public class IndexActivity extends BaseFragmentActivity implements View.OnClickL
 			switch (keyBackClickCount++) {
 			case 0:
 				Toast.makeText(this, "再次点击返回键退出程序", Toast.LENGTH_SHORT).show();
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
 						// Runs on the Timer's own thread, not the UI thread. It reopens the window
-						// for the first-press warning.
+						// for the first-press warning, then ends that thread.
 						keyBackClickCount = 0;
+						timer.cancel();
 					}
 				};
 				timer.schedule(task, 3000);

@@ -224,8 +224,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 							// stored login info while this screen is closing.
 							EventBus.getDefault().post(true, "login");
 							setResult(Activity.RESULT_OK);
-							overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 							finish();
+							overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 						}else if ("17".equals(status)) {
 							ToastUtil.showToastCenter(mContext,vo.getVariables().getMsg());
 						}else {

@@ -320,7 +320,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener{
 				imgUrl += "_"+width+"_"+height;
 				imgUrl += imgExt;
 			}
-			Log.v("rate", imgUrl);
+			Log.v("rate", String.valueOf(imgUrl));
 			ImageLoader.getInstance().displayImage(imgUrl, imageView, AppApplication.getOptions());
 			
 			if(article.getKeyword() == null || "".equals(article.getKeyword())){
@@ -416,6 +416,11 @@ public class SearchActivity extends BaseActivity implements OnClickListener{
 			// in instantiateItem.
 			container.removeView((View)object);
 		}
+		@Override
+		public int getItemPosition(Object object) {
+			// A new search builds every page again from the new list.
+			return POSITION_NONE;
+		}
 	}
 	private class LikeOrDisLikeClickListener implements OnClickListener{
 	        private ImageView iv;
@@ -447,13 +452,11 @@ public class SearchActivity extends BaseActivity implements OnClickListener{
 	                                        if("1".equals(type)){ 
 	                                             iv.setImageResource(R.drawable.action_like_active); 
 	                                             closeiv.setImageResource(R.drawable.action_dislike_dark);
-	                                             // The list entry is updated by position, so later
-	                                             // pages built from this list show the new vote.
-	                                             articles.get(position).setPracis("1");
+	                                             article.setPracis("1");
 	                                        }else{ 
 	                                             iv.setImageResource(R.drawable.action_dislike_active); 
 	                                             closeiv.setImageResource(R.drawable.action_like_dark);
-	                                             articles.get(position).setPracis("2");
+	                                             article.setPracis("2");
 	                                        }
 	                                        iv.startAnimation(animation);
 	                                } else {

@@ -11,8 +11,9 @@ public final class FileUtils {
     {
         long size = 0;
         if (f.isDirectory()) {
-            // listFiles() can return null for an unreadable directory, which would throw here.
-            for (File file : f.listFiles()) {
+            // listFiles() returns null for an unreadable directory, which then counts as empty.
+            File[] files = f.listFiles();
+            for (File file : files == null ? new File[0] : files) {
                 size += getFileSize(file);
             }
         } else {

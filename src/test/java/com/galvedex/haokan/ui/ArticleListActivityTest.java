@@ -80,6 +80,10 @@ public class ArticleListActivityTest {
         assertEquals("大河网", ((TextView) row.findViewById(R.id.source)).getText().toString());
         assertEquals(new java.text.SimpleDateFormat("MM/dd").format(new java.util.Date(1764996340000L)),
                 ((TextView) row.findViewById(R.id.pubtime)).getText().toString());
+        // a refresh shows what changed since on the pages already built
+        Waits.post("/news/store/1/101", "");
+        list.findViewById(R.id.refresh).performClick();
+        Waits.until(() -> "1".equals(((Article) ((ListView) pager.findViewWithTag(0)).getAdapter().getItem(0)).getStore()));
 
         pager.setCurrentItem(11);
         Waits.until(() -> pager.getAdapter().getCount() == 17);
@@ -89,7 +93,9 @@ public class ArticleListActivityTest {
 
         list.findViewById(R.id.refresh).performClick();
         Waits.until(() -> pager.getAdapter().getCount() == 13 && pager.getCurrentItem() == 0);
+        // going back before the next ones arrive drops the last page
         pager.setCurrentItem(11);
+        pager.setCurrentItem(0, false);
         Waits.until(() -> pager.getAdapter().getCount() == 17);
     }
 

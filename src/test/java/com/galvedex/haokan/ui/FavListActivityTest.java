@@ -75,6 +75,24 @@ public class FavListActivityTest {
     }
 
     @Test
+    public void theNextPageLoadsAfterARemoval() throws Exception {
+        FavListActivity fav = open("101", "102", "103", "104", "105", "106", "107", "108", "109", "110", "111", "112");
+        ViewPager pager = pager(fav);
+        Waits.until(() -> pager.getAdapter().getCount() == 6);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ListView page = (ListView) pager.getChildAt(i).findViewById(R.id.viewpager_listview);
+            if (((Article) page.getAdapter().getItem(0)).getNewsid().equals("112")) {
+                page.getChildAt(0).findViewById(R.id.del).performClick();
+            }
+        }
+        Waits.until(() -> pager.getAdapter().getCount() == 5);
+        pager.setCurrentItem(4);
+        Waits.until(() -> pager.getAdapter().getCount() == 6);
+        List<List<String>> held = pages(pager);
+        assertEquals(List.of("101"), held.get(held.size() - 1));
+    }
+
+    @Test
     public void aFailedNextPageClosesItsDialog() throws Exception {
         FavListActivity fav = open("101", "102", "103");
         ViewPager pager = pager(fav);

@@ -83,6 +83,7 @@ public class SearchActivityTest {
         ((EditText) search.findViewById(R.id.content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Waits.until(() -> category.getChildCount() == 1
                 && "国际".equals(((TextView) category.getChildAt(0).findViewById(R.id.cat_name)).getText().toString()));
+        Waits.until(() -> "国际新闻第1条".equals(((TextView) news.findViewWithTag(0).findViewById(R.id.title)).getText().toString()));
     }
 
     @Test
