@@ -51,6 +51,15 @@ public class ArticleListActivityTest {
         return (ViewPager) list.findViewById(R.id.pager);
     }
 
+    /** Shows the loaded channel's third page and gives its rows. */
+    static ListView thirdPage(ArticleListActivity list) throws InterruptedException {
+        ViewPager pager = pager(list);
+        Waits.until(() -> pager.getAdapter().getCount() > 0);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ListView) pager.findViewWithTag(2);
+    }
+
     /** The articles of the pages that the pager holds now, by page. */
     static List<List<String>> pages(ViewPager pager) {
         List<List<String>> pages = new ArrayList<>();
@@ -190,12 +199,7 @@ public class ArticleListActivityTest {
         Waits.post("/news/store/1/104", "");
         Waits.post("/news/zc", "nid=104&type=2");
         Waits.post("/news/zc", "nid=105&type=1");
-        ArticleListActivity list = open("1");
-        ViewPager pager = pager(list);
-        Waits.until(() -> pager.getAdapter().getCount() > 0);
-        pager.setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView rows = (ListView) pager.findViewWithTag(2);
+        ListView rows = thirdPage(open("1"));
         // 104 is saved, disliked and has no keyword; 105 is an ad, liked, with a keyword
         View row = rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows);
         assertEquals(R.drawable.action_save_dark, drawn(row, R.id.collect_img));
@@ -211,13 +215,9 @@ public class ArticleListActivityTest {
     @Test
     public void anAdArticleCarriesTheBannerAndBackRollsDown() throws Exception {
         ArticleListActivity list = open("1");
-        ViewPager pager = pager(list);
-        Waits.until(() -> pager.getAdapter().getCount() > 0);
         // 105 is an ad: the second wide pair is 104 and 105
-        pager.setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView rows = (ListView) pager.findViewWithTag(2);
-        assertEquals(List.of("104", "105"), pages(pager).get(2));
+        ListView rows = thirdPage(list);
+        assertEquals(List.of("104", "105"), pages(pager(list)).get(2));
         // 104 has no keyword: its tag is hidden
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.cat_name).getVisibility());
         assertTrue(((ViewGroup) rows.getChildAt(1)).getChildAt(((ViewGroup) rows.getChildAt(1)).getChildCount() - 1) instanceof BannerView);
