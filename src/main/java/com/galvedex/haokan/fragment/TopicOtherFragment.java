@@ -57,12 +57,12 @@ public class TopicOtherFragment extends Fragment implements IGetFragmentItem,Sta
 	 * items must not be null, since its size is logged before it is stored.
 	 */
 	public static TopicOtherFragment newInstance(List<BoardItem> items){
-		TopicOtherFragment first = new TopicOtherFragment();
+		TopicOtherFragment other = new TopicOtherFragment();
 		Bundle bundle = new Bundle();
 		Log.v("debug", "start put item "+items.size());
 		bundle.putSerializable("items", (Serializable) items);
-		first.setArguments(bundle);
-		return first;
+		other.setArguments(bundle);
+		return other;
 	}
 
 

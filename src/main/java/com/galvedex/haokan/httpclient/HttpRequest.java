@@ -733,7 +733,7 @@ public class HttpRequest {
 						Log.e(TAG, "数据结果response:" + response.toString());
 						BaseVo<BaseVariable> basevo = new BaseVo<BaseVariable>();
 						try {
-							basevo = FavVariable.convertToBoardList(context,
+							basevo = FavVariable.convertToFavList(context,
 									response, basevo);
 
 							callBack.onSuccess(basevo);

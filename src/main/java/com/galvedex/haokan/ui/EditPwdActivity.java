@@ -55,23 +55,22 @@ public class EditPwdActivity extends BaseActivity implements View.OnClickListene
 		String mobile = etMobile.getText().toString();
 		String oldPwd = etOldPwd.getText().toString();
 		String newPwd = etNewPwd.getText().toString();
-		// Each flag is true when its field is non-empty, despite the "_is_null" names.
-		boolean mobile_is_null = !"".equals(mobile);
-		boolean oldPwd_is_null= !"".equals(oldPwd);
-		boolean newPwd_is_null=!"".equals(newPwd);
+		boolean mobile_not_null = !"".equals(mobile);
+		boolean oldPwd_not_null= !"".equals(oldPwd);
+		boolean newPwd_not_null=!"".equals(newPwd);
 
 		// Checks run in this order and only the first failure is shown. A valid mobile is 11
 		// digits starting with 1 and then 3, 4, 5, 7 or 8, e.g. "13812345678".
-		if (mobile_is_null == false) {
+		if (mobile_not_null == false) {
 			ToastUtil.showToastCenter(mContext, "请输入手机号");
 
 		} else if (!(mobile.length() > 6 && mobile.length() <= 11 && mobile.matches("^1[34578][0-9]{9}$"))) {
 			ToastUtil.showToastCenter(mContext, "手机号格式有误");
 
-		} else if (oldPwd_is_null == false) {
+		} else if (oldPwd_not_null == false) {
 			ToastUtil.showToastCenter(mContext, "请输入旧密码");
 
-		} else if (newPwd_is_null==false) {
+		} else if (newPwd_not_null==false) {
 			ToastUtil.showToastCenter(mContext, "请输入新密码");
 
 		} else {

@@ -129,21 +129,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String pwd = etPwd.getText().toString();
         String reRePwd = etRePwd.getText().toString();
         String identityCode = etIdentityCode.getText().toString();
-        // Each flag is true when its field is non-empty, despite the names. The checks below run
-        // in a fixed order (mobile, code, password, confirmation, match) and only the first
-        // failing one shows a toast.
-        boolean mobile_is_null = !"".equals(mobile);
-        boolean pwd_is_null = !"".equals(pwd);
-        boolean reRePwd_is_null = !"".equals(reRePwd);
-        boolean identityCode_is_null = !"".equals(identityCode);
+        // The checks below run in a fixed order (mobile, code, password, confirmation, match)
+        // and only the first failing one shows a toast.
+        boolean mobile_not_null = !"".equals(mobile);
+        boolean pwd_not_null = !"".equals(pwd);
+        boolean reRePwd_not_null = !"".equals(reRePwd);
+        boolean identityCode_not_null = !"".equals(identityCode);
 
-        if (!mobile_is_null) {
+        if (!mobile_not_null) {
             ToastUtil.showToastCenter(mContext, "请输入手机号");
-        } else if (!identityCode_is_null) {
+        } else if (!identityCode_not_null) {
             ToastUtil.showToastCenter(mContext, "请输入验证码");
-        } else if (!pwd_is_null) {
+        } else if (!pwd_not_null) {
             ToastUtil.showToastCenter(mContext, "请输入密码");
-        } else if (!reRePwd_is_null) {
+        } else if (!reRePwd_not_null) {
             ToastUtil.showToastCenter(mContext, "请输入确认密码");
         } else if (!pwd.equals(reRePwd)) {
             ToastUtil.showToastCenter(mContext, "两次密码不一致");

@@ -147,10 +147,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener{
 		if(searchContent != null && !searchContent.equals("")){
 			HttpRequest.search(this, "搜索中...", searchContent, new HttpRequestCallback<BaseVo>() {
 				@Override
-				public void onSuccess(BaseVo path) {
+				public void onSuccess(BaseVo basevo) {
 					// The variables of the response are cast to SearchVariable, so this callback
 					// only fits responses of the search request.
-					result = ((SearchVariable)path.getVariables()).getResult();
+					result = ((SearchVariable)basevo.getVariables()).getResult();
 					boards = result.getColumns();
 					articles = result.getNews();
 					// Throws if the result has no columns or no news list, before the views are
@@ -442,13 +442,13 @@ public class SearchActivity extends BaseActivity implements OnClickListener{
 	                HttpRequest.likeOrDislike(mContext, "处理中...", article.getNewsid(), type, new HttpRequestCallback<BaseVo>() {
 	                        
 	                        @Override
-	                        public void onSuccess(BaseVo path) {
+	                        public void onSuccess(BaseVo basevo) {
 	                                // A reply without a message counts as failure whatever its
 	                                // success flag says.
-	                                if(path.getVariables().getMsg() == null) {
+	                                if(basevo.getVariables().getMsg() == null) {
 	                                        ToastUtil.showToastCenter(mContext, R.string.collect_failure);
-	                                } else if ("1".equals(path.getVariables().getSuccess())) {
-	                                        ToastUtil.showToastCenter(mContext, path.getVariables().getMsg());
+	                                } else if ("1".equals(basevo.getVariables().getSuccess())) {
+	                                        ToastUtil.showToastCenter(mContext, basevo.getVariables().getMsg());
 	                                        if("1".equals(type)){ 
 	                                             iv.setImageResource(R.drawable.action_like_active); 
 	                                             closeiv.setImageResource(R.drawable.action_dislike_dark);
@@ -460,10 +460,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener{
 	                                        }
 	                                        iv.startAnimation(animation);
 	                                } else {
-	                                        if(TextUtils.isEmpty(path.getVariables().getMsg())) {
-	                                                ToastUtil.showToastCenter(mContext, path.getVariables().getMsg());
+	                                        if(TextUtils.isEmpty(basevo.getVariables().getMsg())) {
+	                                                ToastUtil.showToastCenter(mContext, basevo.getVariables().getMsg());
 	                                        } else {
-	                                                ToastUtil.showToastCenter(mContext, path.getVariables().getMsg());
+	                                                ToastUtil.showToastCenter(mContext, basevo.getVariables().getMsg());
 	                                        }
 	                                }
 	                        }
@@ -502,11 +502,11 @@ public class SearchActivity extends BaseActivity implements OnClickListener{
 			HttpRequest.collect(mContext, "", article.getNewsid(), collectFlag, new HttpRequestCallback<BaseVo>() {
 				
 				@Override
-				public void onSuccess(BaseVo path) {
-					if(path.getVariables().getMsg() == null) {
+				public void onSuccess(BaseVo basevo) {
+					if(basevo.getVariables().getMsg() == null) {
 						ToastUtil.showToastCenter(mContext, R.string.collect_failure);
-					} else if ("1".equals(path.getVariables().getSuccess())) {
-						ToastUtil.showToastCenter(mContext, path.getVariables().getMsg());
+					} else if ("1".equals(basevo.getVariables().getSuccess())) {
+						ToastUtil.showToastCenter(mContext, basevo.getVariables().getMsg());
 						Log.e("", "---store---"+article.getStore());
 						// The local state flips between "0" and "1" only after the server reports
 						// success; another value here becomes "0".
@@ -519,10 +519,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener{
 						}
 						collectImg.startAnimation(animation);
 					} else {
-						if(TextUtils.isEmpty(path.getVariables().getMsg())) {
-							ToastUtil.showToastCenter(mContext, path.getVariables().getMsg());
+						if(TextUtils.isEmpty(basevo.getVariables().getMsg())) {
+							ToastUtil.showToastCenter(mContext, basevo.getVariables().getMsg());
 						} else {
-							ToastUtil.showToastCenter(mContext, path.getVariables().getMsg());
+							ToastUtil.showToastCenter(mContext, basevo.getVariables().getMsg());
 						}
 					}
 				}
@@ -541,7 +541,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener{
 		HttpRequest.singleSave(this, "", cid, opr, new HttpRequestCallback<BaseVo>() {
 
 			@Override
-			public void onSuccess(BaseVo path) {
+			public void onSuccess(BaseVo basevo) {
 
 			}
 

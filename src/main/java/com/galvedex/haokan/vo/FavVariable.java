@@ -30,8 +30,8 @@ public class FavVariable extends BaseVariable {
     /**
      * Parses the whole response into a FavVariable.
      */
-    public static BaseVo<BaseVariable> convertToBoardList(Context context, JSONObject response, BaseVo<BaseVariable> boardList) {
-        return BaseVo.convertJsonToBaseVO(context, response, boardList, new JsonToVariables<BaseVariable>() {
+    public static BaseVo<BaseVariable> convertToFavList(Context context, JSONObject response, BaseVo<BaseVariable> favList) {
+        return BaseVo.convertJsonToBaseVO(context, response, favList, new JsonToVariables<BaseVariable>() {
 
             @Override
             public BaseVariable convert(BaseVariable obj, JSONObject variablesJson) {

@@ -30,10 +30,10 @@ public class LoginInfoVariable extends BaseVariable {
       this.data = values;
    }
 
-   public static BaseVo<BaseVariable> convertToLoginInfo(Context context, JSONObject paramJSONObject,
+   public static BaseVo<BaseVariable> convertToLoginInfo(Context context, JSONObject response,
          BaseVo<BaseVariable> baseVo) {
 
-      return BaseVo.convertJsonToBaseVO(context, paramJSONObject, baseVo, new JsonToVariables<BaseVariable>() {
+      return BaseVo.convertJsonToBaseVO(context, response, baseVo, new JsonToVariables<BaseVariable>() {
 
          @Override
          public BaseVariable convert(BaseVariable baseVariable, JSONObject dataJsonobjcet) {
