@@ -101,8 +101,8 @@ public class ArticleListAdapter extends BaseAdapter {
             holder.zanImg = (ImageView) convertView.findViewById(R.id.zan_img);
             holder.unzanImg = (ImageView) convertView.findViewById(R.id.unzan_img);
             holder.mask = (ViewGroup) convertView.findViewById(R.id.share_mask);
-           holder.splite = (View) convertView.findViewById(R.id.splite);
-            holder.background = (View) convertView.findViewById(R.id.background);
+           holder.splite = convertView.findViewById(R.id.splite);
+            holder.background = convertView.findViewById(R.id.background);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -266,7 +266,7 @@ public class ArticleListActivity extends BaseActivity {
 			List<List<Article>> tempArticleList = null;
 			// A missing variables object counts as the end of the data: the cursor is reset and
 			// the pager is cleared.
-			if(basevo.getVariables() != null && ((ArticleVariable)basevo.getVariables()) != null){
+			if(basevo.getVariables() != null){
 				List<Article> articleList = ((ArticleVariable)basevo.getVariables()).getList();
 				total.addAll(articleList);
 				tempArticleList = group(total);

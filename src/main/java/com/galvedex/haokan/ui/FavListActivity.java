@@ -127,14 +127,13 @@ public class FavListActivity extends BaseActivity {
 			if (basevo.getVariables()!=null) {
 				ArticleVariable newArticleVariable = (ArticleVariable) basevo.getVariables();
 				if(newArticleVariable!=null){
-					List<Article> listTemp = ((ArticleVariable) basevo.getVariables()).getList();
+					List<Article> listTemp = newArticleVariable.getList();
 					singleList.addAll(listTemp);
 					List<List<Article>> tempArticleList = subListTo2(listTemp);
 					favLists.addAll(tempArticleList);
 				}
 			}
 			pagerAdapter.setLists(favLists);
-			favLists.size();
 			container.setVisibility(View.GONE);
 			// The empty-state layout is shown only when no favourites have been loaded at all.
 			if(singleList==null || singleList.size()==0){

@@ -32,7 +32,6 @@ import com.galvedex.haokan.vo.BaseVo;
 import com.galvedex.haokan.vo.BoardItem;
 import com.galvedex.haokan.vo.BoardVariable;
 import com.galvedex.haokan.vo.IndexData;
-import com.galvedex.haokan.vo.login.LoginInfoVariable;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
 import com.sohu.cyan.android.sdk.api.CallBack;
@@ -403,7 +402,7 @@ public class IndexActivity extends BaseFragmentActivity implements View.OnClickL
 			// Setting the same adapter again makes the pager drop its current pages and rebuild
 			// from the new fragmentList.
 			mPager.setAdapter(mAdapter);
-			mPager.setPageMargin(DesityUtils.dip2px(this, -(float) 20));
+			mPager.setPageMargin(DesityUtils.dip2px(this, -20f));
 		} else {// 栏目不超过6个
 			ArrayList<BoardItem> temp = Utils.List2ArrayList(items.subList(0,
 					items.size()));
@@ -540,10 +539,10 @@ public class IndexActivity extends BaseFragmentActivity implements View.OnClickL
 		// Does nothing when no user is logged in.
 		if (AppApplication.isLogin()) {
 			AccountInfo accountInfo = new AccountInfo();
-			String name = ((LoginInfoVariable) ((AppApplication) getApplication())
-					.getLoginInfo().getVariables()).getData().getUsername();
-			String uid = ((LoginInfoVariable) ((AppApplication) getApplication())
-					.getLoginInfo().getVariables()).getData().getUid();
+			String name = ((AppApplication) getApplication())
+					.getLoginInfo().getVariables().getData().getUsername();
+			String uid = ((AppApplication) getApplication())
+					.getLoginInfo().getVariables().getData().getUid();
 			accountInfo.isv_refer_id = uid;
 			accountInfo.nickname = name;
 			cyanSdk.setAccountInfo(accountInfo, new CallBack() {

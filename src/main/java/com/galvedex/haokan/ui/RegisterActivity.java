@@ -22,7 +22,6 @@ import com.galvedex.haokan.httpclient.HttpRequest;
 import com.galvedex.haokan.httpclient.HttpRequestCallback;
 import com.galvedex.haokan.util.ToastUtil;
 import com.galvedex.haokan.vo.BaseVo;
-import com.galvedex.haokan.vo.login.LoginInfoVariable;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -153,8 +152,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             HttpRequest.register(mContext, "", mobile, reRePwd, identityCode, new HttpRequestCallback<BaseVo>() {
                 @Override
                 public void onSuccess(BaseVo loginInfo) {
-                    BaseVo<LoginInfoVariable> user = loginInfo;
-                    String status = user.getVariables().getStatus();
+                    String status = loginInfo.getVariables().getStatus();
                     // Status "0" shows the server message as is. "1" means success. Any other
                     // status shows the server message, or a default text when the message is
                     // empty.

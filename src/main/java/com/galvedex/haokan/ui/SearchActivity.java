@@ -233,7 +233,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener{
 			// Both layout params are set on every bind; only the later one, a third of the parent
 			// width, stays in effect.
 			convertView.setLayoutParams(new ViewGroup.LayoutParams((int) (parent.getWidth() / 2 * 0.9),
-					(int) DesityUtils.dip2px(mContext, 100f)));
+					DesityUtils.dip2px(mContext, 100f)));
 			// 显示已订阅 或者 未订阅
 			if (1 == item.getStatus()) {
 				holder.checkBox.setChecked(true);
@@ -257,7 +257,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener{
 			// Each item is 90% of a third of the parent width, e.g. a 1080 px parent gives 324 px,
 			// at 100 dp height.
 			convertView.setLayoutParams(new ViewGroup.LayoutParams((int) (parent
-					.getWidth() / 3 * 0.9), (int) DesityUtils.dip2px(mContext, 100f)));
+					.getWidth() / 3 * 0.9), DesityUtils.dip2px(mContext, 100f)));
 			return convertView;
 		}
 	}

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.galvedex.haokan.AppApplication;
 import com.galvedex.haokan.R;
-import com.galvedex.haokan.vo.login.LoginInfoVariable;
 
 /**
  * 设置: login state, change password, cache size and version.
@@ -32,8 +31,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		if (AppApplication.isLogin()) {
-			username.setText(((LoginInfoVariable) ((AppApplication) getApplication()).getLoginInfo()
-					.getVariables()).getData().getUsername());
+			username.setText(((AppApplication) getApplication()).getLoginInfo()
+					.getVariables().getData().getUsername());
 		} else {
 			username.setText("点击登录");
 		}

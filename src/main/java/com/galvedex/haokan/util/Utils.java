@@ -32,13 +32,7 @@ public class Utils {
      * Returns the metrics of the default display of the given context's window manager.
      */
     public static DisplayMetrics getDisplayWidthHeight(Context mContext) {
-        WindowManager wm = null;
-        // The condition is always false, so the window manager always comes from mContext.
-        if (null != null) {
-            wm = null;
-        } else {
-            wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        }
+        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         return dm;

@@ -5,6 +5,6 @@ public interface OnRearrangeListener {
    /**
     * Reports that an item moved from index "from" to index "to".
     */
-   public abstract void onRearrange(int from, int to);
+   public void onRearrange(int from, int to);
 
 }
