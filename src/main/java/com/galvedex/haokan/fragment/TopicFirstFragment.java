@@ -124,7 +124,7 @@ public class TopicFirstFragment extends Fragment implements IGetFragmentItem,Sta
 		
 		// The grid always has two columns; the adapter is built from the list taken from the
 		// arguments.
-		adapter = new DynamicAdapter(mContext, items, 2);
+		adapter = new DynamicAdapter(mContext, items, IndexActivity.COLUMN_COUNT);
 		drag.setAdapter(adapter);
 		drag.setOnDragListener(new DynamicGridView.OnDragListener() {
 			
@@ -200,7 +200,7 @@ public class TopicFirstFragment extends Fragment implements IGetFragmentItem,Sta
 				holder = (ViewHolder)convertView.getTag();
 			}
 			
-			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)height/3));
+			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)height/IndexActivity.FIRST_ROW_COUNT));
 			
 			ImageLoader.getInstance().displayImage(item.getImgUrl(), holder.image,AppApplication.option_small_round);
 			holder.text.setText(item.getName());

@@ -75,7 +75,7 @@ public class TopicOtherFragment extends Fragment implements IGetFragmentItem,Sta
 
 	private void initView(View view){
 		drag = (DynamicGridView)view.findViewById(R.id.grid);
-		adapter = new DynamicAdapter(mContext, items, 2);
+		adapter = new DynamicAdapter(mContext, items, IndexActivity.COLUMN_COUNT);
 		drag.setAdapter(adapter);
 		drag.setOnDragListener(new DynamicGridView.OnDragListener() {
 			
@@ -155,7 +155,7 @@ public class TopicOtherFragment extends Fragment implements IGetFragmentItem,Sta
 				holder = (ViewHolder)convertView.getTag();
 			}
 			
-			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)height/4));
+			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)height/IndexActivity.OTHER_ROW_COUNT));
 
 			ImageLoader.getInstance().displayImage(item.getImgUrl(), holder.image,AppApplication.option_small_round);
 			holder.text.setText(item.getName());

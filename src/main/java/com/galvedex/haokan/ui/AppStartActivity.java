@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
+import com.galvedex.haokan.AppApplication;
 import com.galvedex.haokan.R;
 
 /**
@@ -69,7 +70,7 @@ public class AppStartActivity extends BaseActivity {
 	 * 选择启动后进入的页面，欢迎页已停用，始终进入首页
 	 */
 	private Intent start() {
-		SharedPreferences sp = getSharedPreferences("app_setting", MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(AppApplication.SETTING, MODE_PRIVATE);
 		Intent i;
 		// The stored flag is read but its value is discarded; firstLogin is always false, so
 		// IndexActivity is always chosen.

@@ -72,7 +72,7 @@ public class ExitActivity extends BaseActivity {
 	public void sure(View view) {
 		((AppApplication) getApplicationContext()).logout();
 		// 更新登录状态
-		EventBus.getDefault().post(false, "login");
+		EventBus.getDefault().post(false, IndexActivity.EVENT_TAG);
 
 		overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 		// The caller gets RESULT_OK with "exit"=true, so it can tell a logout from a cancel.

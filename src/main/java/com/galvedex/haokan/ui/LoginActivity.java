@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 							((AppApplication)getApplicationContext()).setLoginInfo(loginInfo);
 							// The "login" event is posted before finish() so subscribers see the
 							// stored login info while this screen is closing.
-							EventBus.getDefault().post(true, "login");
+							EventBus.getDefault().post(true, IndexActivity.EVENT_TAG);
 							setResult(Activity.RESULT_OK);
 							finish();
 							overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
@@ -342,7 +342,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				((AppApplication)getApplicationContext()).setLoginInfo(loginInfo);
 				setResult(Activity.RESULT_OK);
 				overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
-				EventBus.getDefault().post(true, "login");
+				EventBus.getDefault().post(true, IndexActivity.EVENT_TAG);
 				finish();
 			}
 			

@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         // The login info is stored on the application before the event is posted,
                         // so subscribers to the "login" tag can read it.
                         app.setLoginInfo(loginInfo);
-                        EventBus.getDefault().post(true, "login");
+                        EventBus.getDefault().post(true, IndexActivity.EVENT_TAG);
                         // RESULT_OK tells the calling screen that registration succeeded and the
                         // user is now logged in.
                         setResult(RESULT_OK);

@@ -120,17 +120,16 @@ public class LoadView extends FrameLayout {
      addInternalView();
    }
    /**
-    * Reads the four texts from R.styleable.LoadView by index, which must match the attribute
-    * order: 0 loading, 1 disconnect, 2 over, 3 nodata.
+    * Reads the four texts from R.styleable.LoadView.
     */
    private void initAttr(AttributeSet attr){
       TypedArray t=getContext().obtainStyledAttributes(attr, R.styleable.LoadView);
       setBackgroundResource(R.color.white);
       // An attribute left out of the layout keeps the built-in default text.
-      if(t.hasValue(3)) nodata=t.getString(3);
-      if(t.hasValue(1)) disconnect=t.getString(1);
-      if(t.hasValue(0)) loading=t.getString(0);
-      if(t.hasValue(2)) over=t.getString(2);
+      if(t.hasValue(R.styleable.LoadView_no_data)) nodata=t.getString(R.styleable.LoadView_no_data);
+      if(t.hasValue(R.styleable.LoadView_disconnect_text)) disconnect=t.getString(R.styleable.LoadView_disconnect_text);
+      if(t.hasValue(R.styleable.LoadView_load_text)) loading=t.getString(R.styleable.LoadView_load_text);
+      if(t.hasValue(R.styleable.LoadView_over_text)) over=t.getString(R.styleable.LoadView_over_text);
       t.recycle();
    } 
    private void addInternalView(){
